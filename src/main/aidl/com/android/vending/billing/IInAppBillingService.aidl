@@ -1,0 +1,15 @@
+package com.android.vending.billing;
+
+import android.os.Bundle;
+
+// The order of the methods fixes their transaction codes
+interface IInAppBillingService {
+    int isBillingSupported(int apiVersion, String packageName, String type);
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, in Bundle skusBundle);
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload);
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken);
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken);
+    Bundle getBuyIntentV2(int apiVersion, String packageName, String sku, String type, String developerPayload);
+    Bundle getPurchaseConfig(int apiVersion);
+    Bundle getBuyIntentV3(int apiVersion, String packageName, String sku, String developerPayload, in Bundle extraData);
+}

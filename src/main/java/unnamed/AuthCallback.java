@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AuthCallback {
+    void onSuccess(Object result);
+
+    void onError(Exception error);
+}

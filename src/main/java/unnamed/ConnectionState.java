@@ -1,0 +1,5 @@
+package unnamed;
+
+enum ConnectionState {
+    CONNECTED, FAILED, DISCONNECTED
+}

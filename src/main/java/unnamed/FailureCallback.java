@@ -1,0 +1,5 @@
+package unnamed;
+
+interface FailureCallback {
+    void onFailure(Throwable error);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class Failures {
+    static void illegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PendingResult {
+    void complete(Object value);
+
+    void fail(Exception error);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StorageCipher {
+    byte[] encrypt(byte[] input) throws Exception;
+}
