@@ -51,17 +51,6 @@ public final class StoreStandIn extends IInAppBillingService.Stub {
         return Activity.RESULT_OK;
     }
 
-    Bundle purchases() {
-        Bundle answer = new Bundle();
-        answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
-        answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
-        for (String[] purchase : purchases) {
-            answer.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(purchase[1]);
-            answer.getStringArrayList("INAPP_DATA_SIGNATURE_LIST").add(purchase[2]);
-        }
-        return answer;
-    }
-
     public int isBillingSupported(int apiVersion, String packageName, String type) {
         return supportCode;
     }
@@ -78,7 +67,14 @@ public final class StoreStandIn extends IInAppBillingService.Stub {
     }
 
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        return purchases();
+        Bundle answer = new Bundle();
+        answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
+        answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
+        for (String[] purchase : purchases) {
+            answer.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(purchase[1]);
+            answer.getStringArrayList("INAPP_DATA_SIGNATURE_LIST").add(purchase[2]);
+        }
+        return answer;
     }
 
     public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
@@ -116,7 +112,7 @@ public final class StoreStandIn extends IInAppBillingService.Stub {
                     answer = getSkuDetails(3, null, null, request.getExtras());
                     break;
                 case "getPurchase":
-                    answer = purchases();
+                    answer = getPurchases(3, null, null, null);
                     break;
                 case "consume":
                     answer.putInt("RESPONSE_CODE", consumePurchase(3, null, request.getStringExtra("token")));
