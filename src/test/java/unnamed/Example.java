@@ -76,6 +76,7 @@ public class Example implements CallResult, PendingResult {
 
     // As the channel host; the reply, or null while none came
     Object call(String method, Object arguments) throws InterruptedException {
+        System.out.print(method + " " + arguments + " -> ");
         reply = null;
         activity.billingChannel.onMethodCall(new ChannelMessage(method, arguments, (byte) 0, false), this);
         return await();
