@@ -259,11 +259,11 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                             }
 
                             try {
-                                // Flag 1 is Context.BIND_AUTO_CREATE. Success here means only that
-                                // bindService did not throw.
-                                bindContext.bindService(intent, bound, 1);
-                                bindOutcome = OutcomeSuccess.INSTANCE;
-                                break bind;
+                                // Flag 1 is Context.BIND_AUTO_CREATE; a refused binding falls through.
+                                if (bindContext.bindService(intent, bound, 1)) {
+                                    bindOutcome = OutcomeSuccess.INSTANCE;
+                                    break bind;
+                                }
                             } catch (SecurityException securityException) {
                                 bindOutcome = new OutcomeFailure(securityException);
                                 break bind;
