@@ -20,10 +20,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 /**
  * This class plays one of three roles, picked by the constructor and recorded in kind: 0 is the
@@ -55,8 +59,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
      * token.
      */
     public static Map purchaseToMap(PurchaseInfo purchase) {
-        KeyValue[] pairs = new KeyValue[]{new KeyValue("data", purchase.originalJson), new KeyValue("signature", purchase.dataSignature), new KeyValue("token", purchase.purchaseToken)};
-        return Maps.of(pairs);
+        return MapsKt.mapOf(new Pair<>("data", purchase.originalJson), new Pair<>("signature", purchase.dataSignature), new Pair<>("token", purchase.purchaseToken));
     }
 
     /**
@@ -89,7 +92,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
 
         if (isConnect) {
             ConnectionCallbacks current = (ConnectionCallbacks)this.state;
-            if (Checks.valuesEqual(current != null ? current.status : null, ConnectionState.CONNECTED)) {
+            if (Objects.equals(current != null ? current.status : null, ConnectionState.CONNECTED)) {
                 reply.success(Boolean.TRUE);
                 return;
             }
@@ -345,7 +348,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
         ConnectionCallbacks current = (ConnectionCallbacks)this.state;
         // A client counts as connected only while state reports CONNECTED. Otherwise the call
         // fails even though a client exists.
-        if (!Checks.valuesEqual(current != null ? current.status : null, ConnectionState.CONNECTED)) {
+        if (!Objects.equals(current != null ? current.status : null, ConnectionState.CONNECTED)) {
             payment = null;
         }
 
@@ -462,7 +465,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
      */
     @Override
     public void onSuccess(Object result) {
-        AuthResults.requireSuccess(result);
+        ResultKt.throwOnFailure(result);
         PendingResult migrationResult = (PendingResult)this.pending;
         SecureStorage storage = (SecureStorage)this.helper;
 

@@ -1,9 +1,0 @@
-package unnamed;
-
-import kotlin.ResultKt;
-
-public final class AuthResults {
-    public static void requireSuccess(Object result) {
-        ResultKt.throwOnFailure(result);
-    }
-}
