@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
@@ -151,7 +152,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                     long versionCode;
                     // getLongVersionCode exists from API 28 on. Older releases only offer the int
                     // versionCode.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         versionCode = info.getLongVersionCode();
                     } else {
                         versionCode = info.versionCode;
@@ -202,8 +203,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                     break;
                 }
 
-                // 512 also matches disabled components
-                services = context.getPackageManager().queryIntentServices(intent, 512);
+                services = context.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
                 services.getClass();
             } while (services.isEmpty());
 
@@ -254,7 +254,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                             Collection enabledServices = bindContext.getPackageManager().queryIntentServices(intent, 0);
                             enabledServices.getClass();
                             if (enabledServices.isEmpty()) {
-                                Collection allServices = bindContext.getPackageManager().queryIntentServices(intent, 512);
+                                Collection allServices = bindContext.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
                                 allServices.getClass();
                                 if (allServices.isEmpty()) {
                                     break notBindable;
@@ -262,8 +262,8 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                             }
 
                             try {
-                                // Flag 1 is Context.BIND_AUTO_CREATE; a refused binding falls through.
-                                if (bindContext.bindService(intent, bound, 1)) {
+                                // A refused binding falls through.
+                                if (bindContext.bindService(intent, bound, Context.BIND_AUTO_CREATE)) {
                                     bindOutcome = OutcomeSuccess.INSTANCE;
                                     break bind;
                                 }
@@ -387,12 +387,11 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                 connector.purchaseLaunchers = new ChannelMessage(intentLauncher, senderLauncher, (byte) 19, false);
                 // layoutInDisplayCutoutMode exists from API 28 on. On older devices the flag stays
                 // false.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Window window = connector.context.getWindow();
                     if (window != null) {
                         WindowManager.LayoutParams attributes = window.getAttributes();
-                        // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-                        if (attributes != null && attributes.layoutInDisplayCutoutMode == 1) {
+                        if (attributes != null && attributes.layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                             cutoutShortEdges = true;
                         }
                     }
@@ -507,8 +506,8 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
         this.helper = new StringBuilder(providerAuthority).append("-").append(providerPackage).append("-").append(query).toString();
     }
     /**
-     * Lists each certificate set with each certificate Base64-encoded. Flag 0 is Base64.DEFAULT,
-     * so long certificates wrap across lines. The other roles use Object.toString.
+     * Lists each certificate set with each certificate Base64-encoded. Base64.DEFAULT wraps long
+     * certificates across lines. The other roles use Object.toString.
      */
     @Override
     public String toString() {
@@ -525,7 +524,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
 
                     for(int setIndex = 0; setIndex<setSize; ++setIndex) {
                         sb.append(" \"");
-                        sb.append(Base64.encodeToString((byte[])set.get(setIndex), 0));
+                        sb.append(Base64.encodeToString((byte[])set.get(setIndex), Base64.DEFAULT));
                         sb.append("\"");
                     }
                     sb.append(" ]");
