@@ -112,9 +112,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
             }
 
             ((ArrayList)this.pending).add(reply);
-            MainActivity activity = (MainActivity) this.owner;
-            PaymentConfig config = new PaymentConfig();
-            PaymentClient payment = new PaymentClient(activity, config);
+            PaymentClient payment = new PaymentClient((MainActivity) this.owner, new PaymentConfig());
             connection = payment;
             ServiceConnector connector = (ServiceConnector)payment.connector;
             FunctionRef stopConnection = new FunctionRef(0, connector, ServiceConnector.class, "stopConnection", "stopConnection()V", 0, (byte) 0);
@@ -198,13 +196,11 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                 intent.setPackage(candidatePackage);
                 intent.setClassName(candidatePackage, "com.farsitel.bazaar.inappbilling.service.InAppBillingService");
                 Collection enabledServices = context.getPackageManager().queryIntentServices(intent, 0);
-                enabledServices.getClass();
                 if (!enabledServices.isEmpty()) {
                     break;
                 }
 
                 services = context.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
-                services.getClass();
             } while (services.isEmpty());
 
             // When no store exposes the service, the first verified store is used. Failing that,
@@ -212,27 +208,17 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
             // as unsupported because 0 is not above 801301.
             StorePackage store = (StorePackage)found;
             if (store == null) {
-                // invoked is always null at this point, so an empty list yields null here.
-                store = (StorePackage)(!installed.isEmpty() ? installed.get(0) : invoked);
+                store = (StorePackage)(!installed.isEmpty() ? installed.get(0) : null);
                 if (store == null) {
                     store = new StorePackage("com.farsitel.bazaar", 0L);
                 }
             }
 
-            MainActivity serviceContext = connector.context;
-            MainThread mainThread = connector.mainThread;
-            BackgroundThread backgroundThread = connector.backgroundThread;
-            PaymentConfig connectorConfig = connector.config;
-            ResultParser resultParser = connector.resultParser;
-            QueryAction queryAction = connector.queryAction;
-            TrialAction trialAction = connector.trialAction;
-            FunctionRef disconnect = new FunctionRef(0, connector, ServiceConnector.class, "disconnect", "disconnect()V", 0, (byte) 1);
             // Both communicators target the same store. The bound service is tried first, and the
             // broadcast one is used only when binding does not succeed.
-            BoundCommunicator bound = new BoundCommunicator(serviceContext, mainThread, backgroundThread, connectorConfig, store, resultParser, queryAction, trialAction, disconnect);
-            PaymentConfig receiverConfig = connector.config;
-            ResultParser receiverParser = connector.resultParser;
-            BroadcastCommunicator broadcast = new BroadcastCommunicator(receiverConfig, store, receiverParser);
+            BoundCommunicator bound = new BoundCommunicator(connector.context, connector.mainThread, connector.backgroundThread, connector.config, store, connector.resultParser,
+                    connector.queryAction, connector.trialAction, new FunctionRef(0, connector, ServiceConnector.class, "disconnect", "disconnect()V", 0, (byte) 1));
+            BroadcastCommunicator broadcast = new BroadcastCommunicator(connector.config, store, connector.resultParser);
             Communicator chosen = broadcast;
             Context bindContext = connector.context;
             ConnectionCallbacks connectorCallbacks = connector.callbacks;
@@ -252,10 +238,8 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                     notBindable: {
                         if (Outcome.verifyPackage(bindContext, store.packageName)) {
                             Collection enabledServices = bindContext.getPackageManager().queryIntentServices(intent, 0);
-                            enabledServices.getClass();
                             if (enabledServices.isEmpty()) {
                                 Collection allServices = bindContext.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
-                                allServices.getClass();
                                 if (allServices.isEmpty()) {
                                     break notBindable;
                                 }
@@ -274,8 +258,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                         }
                     }
 
-                    StoreUnavailableError unavailable = new StoreUnavailableError((byte) 0);
-                    bindOutcome = new OutcomeFailure(unavailable);
+                    bindOutcome = new OutcomeFailure(new StoreUnavailableError((byte) 0));
                 }
 
                 if (bindOutcome instanceof OutcomeSuccess) {
@@ -295,8 +278,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                     // Needs a verified package and a versionCode above 801301. At 801301 the
                     // result is StoreUnavailableError((byte) 1), while 801302 proceeds.
                     if (!Outcome.verifyPackage(receiverContext, broadcast.storePackage.packageName)) {
-                        StoreUnavailableError unavailable = new StoreUnavailableError((byte) 0);
-                        receiverOutcome = new OutcomeFailure(unavailable);
+                        receiverOutcome = new OutcomeFailure(new StoreUnavailableError((byte) 0));
                     } else if (broadcast.storePackage.versionCode > 801301L) {
                         // Only newer store versions support billing over broadcasts
                         ReceiverListener listener = broadcast.receiverListener = new ReceiverListener(broadcast);
@@ -310,8 +292,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                         broadcast.sendBroadcast(supportIntent);
                         receiverOutcome = OutcomeSuccess.INSTANCE;
                     } else {
-                        StoreUnavailableError unsupported = new StoreUnavailableError((byte) 1);
-                        receiverOutcome = new OutcomeFailure(unsupported);
+                        receiverOutcome = new OutcomeFailure(new StoreUnavailableError((byte) 1));
                     }
 
                     // Failure goes to onFailed. The broadcast communicator is still stored as the
@@ -377,7 +358,6 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
                 String payload = (String)call.argument("payload");
                 PurchaseRequest request = new PurchaseRequest(productId, payload);
                 PurchaseCallback purchaseCallback = new PurchaseCallback(reply, this, (byte) 0);
-                resultHelper.getClass();
                 ServiceConnector connector = (ServiceConnector)payment.connector;
                 PurchaseLauncherCallback launcherCallback = new PurchaseLauncherCallback(connector, purchaseCallback);
                 // Two launchers are registered for each purchase, one for each contract, and both
@@ -514,7 +494,7 @@ public final class BillingChannelHandler implements ChannelCallHandler, AuthCall
         switch (this.kind) {
             case 2:
                 List certificates = (List)this.pending;
-                StringBuilder sb = new StringBuilder("FontRequest {mProviderAuthority: " + (String)this.owner + ", mProviderPackage: " + (String)this.connection + ", mQuery: " + (String)this.state + ", mCertificates:");
+                StringBuilder sb = new StringBuilder("FontRequest {mProviderAuthority: " + this.owner + ", mProviderPackage: " + this.connection + ", mQuery: " + this.state + ", mCertificates:");
                 int size = certificates.size();
 
                 for(int index = 0; index<size; ++index) {
