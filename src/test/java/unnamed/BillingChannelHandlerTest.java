@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -28,7 +29,7 @@ public class BillingChannelHandlerTest {
     final Example host = new Example();
     final Collection unbound = shadowOf(host.activity.getApplication()).getUnboundServiceConnections();
     final List<String> skus = List.of("gem_10");
-    final SharedPreferences preferences = host.activity.getSharedPreferences("secure", 0);
+    final SharedPreferences preferences = host.activity.getSharedPreferences("secure", Context.MODE_PRIVATE);
     final StorageCipher previous = input -> input;
     final SecureStorage storage = new SecureStorage(host.activity, new StorageCipherFactory(), previous);
 
@@ -99,7 +100,7 @@ public class BillingChannelHandlerTest {
         cipher.init(Cipher.DECRYPT_MODE, key);
         for (String entry : List.of("token=abc", "user=u-7")) {
             String[] pair = entry.split("=");
-            assertEquals(pair[1], new String(cipher.doFinal(Base64.decode(preferences.getString(pair[0], null), 0))));
+            assertEquals(pair[1], new String(cipher.doFinal(Base64.decode(preferences.getString(pair[0], null), Base64.DEFAULT))));
         }
     }
 }

@@ -55,7 +55,7 @@ public class Example implements CallResult, PendingResult {
 
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, KeyGenerator.getInstance("AES").generateKey());
-        SharedPreferences preferences = activity.getSharedPreferences("secure", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("secure", Context.MODE_PRIVATE);
         new BillingChannelHandler(new SecureStorage(activity, new StorageCipherFactory(), null), cipher, new HashMap<>(Map.of("token", "abc")), preferences, this).onSuccess(null);
         System.out.println("migration: " + preferences.getAll());
         System.out.println(new BillingChannelHandler("com.example.fonts", "com.example", "name=Vazir", List.of(List.of(new byte[]{48, -126, 1}))));
@@ -126,7 +126,7 @@ public class Example implements CallResult, PendingResult {
             BoundCommunicator communicator = new BoundCommunicator(connector.context, connector.mainThread, connector.backgroundThread, connector.config, broadcast.storePackage, connector.resultParser, connector.queryAction, connector.trialAction, disconnect);
             communicator.callbacksRef = new WeakReference<>(connector.callbacks);
             communicator.contextRef = new WeakReference<>(connector.context);
-            activity.bindService(new Intent("ir.cafebazaar.pardakht.InAppBillingService.BIND").setComponent(SERVICE), communicator, 1);
+            activity.bindService(new Intent("ir.cafebazaar.pardakht.InAppBillingService.BIND").setComponent(SERVICE), communicator, Context.BIND_AUTO_CREATE);
             connector.communicator = communicator;
         } else {
             broadcast.receiverListener = new ReceiverListener(broadcast);

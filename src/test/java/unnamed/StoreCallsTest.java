@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.view.WindowManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -48,7 +50,7 @@ public class StoreCallsTest {
 
     @Test
     public void buyAnswersTheApprovedPurchaseOrAnError() throws Exception {
-        host.activity.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        host.activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         Map arguments = Map.of("product", "gem_10", "payload", "p1");
         host.call("buy", arguments);
         assertEquals("error: The purchase was cancelled", host.endScreen());
